@@ -36,7 +36,8 @@ public class ResideGatherHttp{
 
 	private static final int SO_TIMEOUT = 5 * 1000; // 设置等待数据超时时间5秒钟
 			
-	private static final String BASE_URL = "http://203.0.113.10:9000";
+	// The system property residegather.baseUrl, where it is set, points the app at another server.
+	private static final String BASE_URL = System.getProperty("residegather.baseUrl", "http://203.0.113.10:9000");
 
 	public static String post(String urlPath,TaskParams params) throws Exception{
 		return sendRequest(urlPath,params);
@@ -58,7 +59,7 @@ public class ResideGatherHttp{
 	 *            文件数据
 	 * @return 返回的数据
 	 */
-	private static String uploadRequest(String urlPath,List<BasicNameValuePair> listparameter,File file) {
+	private static String uploadRequest(String urlPath,List<BasicNameValuePair> listparameter,File file) throws Exception {
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost( getAbsoluteUrl(urlPath));
 		String result = null;
@@ -89,6 +90,7 @@ public class ResideGatherHttp{
 			if(post!=null){
 				post.abort();
 			}
+			throw e;
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
