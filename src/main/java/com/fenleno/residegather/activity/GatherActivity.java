@@ -479,6 +479,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
         if (mFile != null) {
             mFile.delete();
             iv_photo.setImageResource(R.drawable.sfzh);
+            filename = "";
         }
     }
 

@@ -43,6 +43,7 @@ public class MainMenuTest {
 
 	private static ExitActivity pressBack(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ExitActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(ExitActivity.class, intent).setup().get();

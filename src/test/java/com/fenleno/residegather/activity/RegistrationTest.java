@@ -88,6 +88,7 @@ public class RegistrationTest {
 	}
 
 	private String send() throws InterruptedException {
+		ShadowToast.reset();
 		form.findViewById(R.id.btn_sent).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
@@ -115,6 +116,9 @@ public class RegistrationTest {
 			assertEquals("", text(form, id));
 		}
 		assertEquals("石家庄市公安局", text(form, R.id.tv_qy));
+		fill("130102199003071233", "13900139000");
+		assertEquals("必填项不能为空", send());
+		assertEquals(1, server.records.size());
 	}
 
 	@Test
