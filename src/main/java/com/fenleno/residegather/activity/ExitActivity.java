@@ -32,7 +32,7 @@ public class ExitActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Toast.makeText(getApplicationContext(), "提示：点击窗口外部关闭窗口！",SECOND).show();
+                Toast.makeText(getApplicationContext(), "提示：点击窗口外部关闭窗口！",Toast.LENGTH_SHORT).show();
             }
         });
     }

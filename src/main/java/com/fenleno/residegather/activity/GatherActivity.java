@@ -348,7 +348,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
                 //刷新副table数据
                 pcsList.clear();
                 pcsList = Comon.getData(mActivity, jlxCode + ".txt");
-                if (pcsList != null) {
+                if (pcsList != null && pcsList.size() > 0) {
                     tv_pcs.setTag(pcsList.get(0).getCode());
                     tv_pcs.setText(pcsList.get(0).getValue());
                 }
@@ -379,9 +379,9 @@ public class GatherActivity extends Activity implements View.OnClickListener {
                     Bitmap bitmap = (Bitmap) bundle.get("data");// 转化成bitmap对象后存储
                     FileOutputStream b = null;
                     final DateFormat df = new DateFormat();
-                    // File names look like yyyyMMdd_hhmmss.jpg, so they resolve only to the
+                    // File names look like yyyyMMdd_HHmmss.jpg, so they resolve only to the
                     // second.
-                    final CharSequence nowTime = df.format("yyyyMMdd_hhmmss",Calendar.getInstance(Locale.CHINA));
+                    final CharSequence nowTime = df.format("yyyyMMdd_HHmmss",Calendar.getInstance(Locale.CHINA));
                     // 存储历史拍照图片名称
                     name = nowTime + ".jpg";
                     // 跟目录不存在就创建
@@ -397,6 +397,8 @@ public class GatherActivity extends Activity implements View.OnClickListener {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // Nothing was saved, so the form still lacks its photo.
+                        filename = "";
                     } finally {
                         try {
                             if (b != null) {
@@ -422,10 +424,12 @@ public class GatherActivity extends Activity implements View.OnClickListener {
         /*初始化提交线程**/
         ContentTask task = new ContentTask();
 
-        // mFile is the photo file sent together with the form parameters.
+        // mFile is the photo file sent together with the form parameters; a photo that is gone is
+        // a required item that is missing.
         mFile = new File(filename);
         if (!mFile.exists()) {
-            mFile.mkdirs();
+            Toast.makeText(mActivity, "必填项不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         String xb = et_xb.getTag().toString().trim();
@@ -539,7 +543,8 @@ public class GatherActivity extends Activity implements View.OnClickListener {
                 // retyping.
                 clearData();
             }else if(result == TaskResult.FAILED){
-                Toast.makeText(mActivity, mJsonBean.getMessage(), Toast.LENGTH_SHORT).show();
+                // An empty answer parses to no bean and has no message of its own.
+                Toast.makeText(mActivity, mJsonBean != null ? mJsonBean.getMessage() : "网络异常!", Toast.LENGTH_SHORT).show();
             }else if(result == TaskResult.IO_ERROR){
                 Toast.makeText(mActivity, "网络异常!", Toast.LENGTH_SHORT).show();
             }

@@ -128,6 +128,10 @@ public class QueryActivity extends Activity implements View.OnClickListener{
 		protected void onPostExecute(TaskResult result) {
 			super.onPostExecute(result);
 			btn_query.setClickable(true);
+			// A page closed while the query ran has no window for the answer.
+			if(isFinishing()){
+				return;
+			}
 			if(result == TaskResult.OK){
 				View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog, null);
 				setDialog(view);

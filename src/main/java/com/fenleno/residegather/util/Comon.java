@@ -30,6 +30,7 @@ public class Comon {
 					list.add(mPolice);
 				}
 			}
+			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

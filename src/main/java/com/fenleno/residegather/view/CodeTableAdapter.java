@@ -30,15 +30,15 @@ public class CodeTableAdapter extends BaseAdapter {
 		mSelectedItem = -1;
 	}
 
-	/** Filter */
-	private ArrayList<CodeTableData> filterList = new ArrayList<CodeTableData>();
+	/** Filter: the entries shown once filter has been called; null shows the whole list. */
+	private ArrayList<CodeTableData> filterList;
 
 	/**
 	 * Fills filterList with the entries whose name contains charText; null or empty text copies
 	 * every entry.
 	 */
 	public void filter(String charText) {
-		filterList.clear();
+		filterList = new ArrayList<CodeTableData>();
 		if (TextUtils.isEmpty(charText)) {
 			filterList.addAll(mAdministrativeList);
 		} else {
@@ -51,21 +51,22 @@ public class CodeTableAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only swaps the list reference, so the caller must call notifyDataSetChanged for the view to
-	 * update.
+	 * Only swaps the list reference and drops the filter, so the caller must call
+	 * notifyDataSetChanged for the view to update.
 	 */
 	public void setData(ArrayList<CodeTableData> administrativeList) {
 		mAdministrativeList = administrativeList;
+		filterList = null;
 	}
 
 	@Override
 	public int getCount() {
-		return mAdministrativeList.size();
+		return (filterList != null ? filterList : mAdministrativeList).size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mAdministrativeList.get(position);
+		return (filterList != null ? filterList : mAdministrativeList).get(position);
 	}
 
 	@Override
@@ -100,7 +101,7 @@ public class CodeTableAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 显示简称
-		holder.textview.setText(mAdministrativeList.get(position)
+		holder.textview.setText(((CodeTableData) getItem(position))
 				.getAbbreviation());
 		holder.imageview.setVisibility(View.GONE);
 

@@ -188,12 +188,15 @@ public class CodeTableView extends LinearLayout implements View.OnClickListener,
 				if(mCodeTableType == CodeTableType.FQ) {
 					String code = firstList.get(position).getCode();
 					String valueCode = et_checked_value.getText().toString();
+					secondAdapter.invalidItem();
 					dmbQuery(code, secondList, 3, true, valueCode);
 				} else {
 					secondList.clear();
+					secondAdapter.invalidItem();
 					secondAdapter.notifyDataSetChanged();
 					// 情况三级数据
 					thirdList.clear();
+					thirdAdapter.invalidItem();
 					thirdAdapter.notifyDataSetChanged();
 				}
 			}
@@ -208,8 +211,9 @@ public class CodeTableView extends LinearLayout implements View.OnClickListener,
 			}
 			secondAdapter.setSelectItem(position);
 			secondAdapter.notifyDataSetChanged();
-			// Choosing a new second-level row always empties the third level.
+			// Choosing a new second-level row always empties the third level and its selection.
 			thirdList.clear();
+			thirdAdapter.invalidItem();
 			thirdAdapter.notifyDataSetChanged();
 
 			cTD = new CodeTableData(secondList.get(secondAdapter.getSelectItem()));
@@ -269,8 +273,12 @@ public class CodeTableView extends LinearLayout implements View.OnClickListener,
 				break;
 			// D reads the selected row of all three levels and joins their codes, e.g. "1990" +
 			// "05" + "07" gives "19900507". An empty third-level code gives an empty code and
-			// name.
+			// name; no third-level row chosen shows the toast.
 			case D:
+				if (thirdAdapter.getSelectItem() == -1) {
+					showMessage("没有选择具体值");
+					return;
+				}
 				cTD = new CodeTableData();
 				String sCode = thirdList.get(thirdAdapter.getSelectItem()).getCode();
 				if ("".equals(sCode)) {
@@ -350,9 +358,12 @@ public class CodeTableView extends LinearLayout implements View.OnClickListener,
 			/**
 			 * 要根据上一层的列表进行综合查询。
 			 */
-			String valueCode = firstList.get(firstAdapter.getSelectItem()).getCode();
+			// With no first-level row chosen, the search is not narrowed by one.
+			String valueCode = firstAdapter.getSelectItem() == -1 ? ""
+					: firstList.get(firstAdapter.getSelectItem()).getCode();
 			if(mCodeTableType == CodeTableType.FQ) {
 				// FQ filters the second list; every other type filters the first list.
+				secondAdapter.invalidItem();
 				dmbQuery(value, secondList, 3, false, valueCode);
 			} else {
 				dmbQuery(value, firstList, 2, false, valueCode);

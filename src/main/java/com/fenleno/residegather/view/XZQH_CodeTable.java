@@ -119,7 +119,7 @@ public class XZQH_CodeTable extends CodeTableManager {
         if (position == 0 && data.getCode() != null && data.getCode().length() > 1) {
             // 取前两位代码
             ReadCodeTable mc = ReadCodeTableFactory.createCodeTable(context,
-                    "XZQH-" + data.getCode().substring(0, 2));
+                    mFileName + "-" + data.getCode().substring(0, 2));
             ((CitiesAndAreas) mc).setCodeTableData(data);
             mc.readFile();
 

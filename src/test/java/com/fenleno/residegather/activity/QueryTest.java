@@ -76,6 +76,16 @@ public class QueryTest {
 	}
 
 	@Test
+	public void aClosedPageShowsNoAnswer() throws Exception {
+		type(query, R.id.et_sfzh, "130102199003071233");
+		type(query, R.id.et_lxdh, "13900139000");
+		query.findViewById(R.id.btn_query).performClick();
+		query.onBackPressed();
+		waitFor(() -> query.findViewById(R.id.btn_query).isClickable());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void showsNetworkErrorWhenTheServerIsDown() throws Exception {
 		server.stop();
 		assertEquals("网络异常!", ask("130102199003071233", "13900139000"));

@@ -40,8 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -132,6 +136,12 @@ public class RegistrationTest {
 		assertEquals("身份证号错误！", send());
 		fill("11010519491231002X", "1380013800");
 		assertEquals("手机号码不对", send());
+		fill("11010519491231002X", "13800138000");
+		for (File photo : new File(Config.photoFilePath).listFiles()) {
+			photo.delete();
+		}
+		assertEquals("必填项不能为空", send());
+		assertEquals(0, new File(Config.photoFilePath).listFiles().length);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(server.records.isEmpty());
 	}
@@ -143,6 +153,14 @@ public class RegistrationTest {
 		takePhoto();
 		assertEquals("网络异常!", send());
 		assertEquals("张三", text(form, R.id.tv_xm));
+		HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("residegather.baseUrl")).getPort()), 0);
+		silent.createContext("/", exchange -> exchange.sendResponseHeaders(200, -1));
+		silent.start();
+		try {
+			assertEquals("网络异常!", send());
+		} finally {
+			silent.stop(0);
+		}
 	}
 
 	@Test

@@ -148,6 +148,11 @@ public class PickerTest {
 		assertEquals(30, rows(picker, R.id.thirdlistview).size());
 		choose(picker, R.id.secondlistview, 4);
 		assertEquals(31, rows(picker, R.id.thirdlistview).size());
+		choose(picker, R.id.thirdlistview, 30);
+		choose(picker, R.id.secondlistview, 1);
+		press(picker, R.id.bt_jls);
+		assertEquals("没有选择具体值", ShadowToast.getTextOfLatestToast());
+		choose(picker, R.id.secondlistview, 4);
 		choose(picker, R.id.firstlistview, 10);
 		choose(picker, R.id.thirdlistview, 6);
 		press(picker, R.id.bt_jls);
@@ -179,9 +184,18 @@ public class PickerTest {
 		assertEquals(asList("路南网吧"), rows(picker, R.id.secondlistview));
 		choose(picker, R.id.firstlistview, 0);
 		assertEquals(asList("长安网吧", "桥西网吧"), rows(picker, R.id.secondlistview));
+		choose(picker, R.id.secondlistview, 1);
+		choose(picker, R.id.firstlistview, 1);
+		press(picker, R.id.bt_jls);
+		assertEquals("没有选择具体值", ShadowToast.getTextOfLatestToast());
+		choose(picker, R.id.firstlistview, 0);
+		choose(picker, R.id.secondlistview, 1);
 		((EditText) picker.findViewById(R.id.et_checked_value)).setText("桥西");
 		press(picker, R.id.bt_dmb_query);
 		assertEquals(asList("桥西网吧"), rows(picker, R.id.secondlistview));
+		press(picker, R.id.bt_jls);
+		assertEquals(2, ShadowToast.shownToastCount());
+		choose(picker, R.id.secondlistview, 0);
 		press(picker, R.id.bt_jls);
 		assertEquals("桥西网吧", field.getText().toString());
 		assertEquals("W002", field.getTag());
@@ -196,6 +210,20 @@ public class PickerTest {
 		choose(picker, R.id.firstlistview, 1);
 		press(picker, R.id.bt_jls);
 		assertEquals("13", field.getTag());
+	}
+
+	@Test
+	public void buttonsPressedBeforeTheTableLoadsDoNotCrash() throws Exception {
+		EditText date = field("D", "CSRQ");
+		date.performClick();
+		press(((TextViewListener) shadowOf(date).getOnClickListener()).ctv, R.id.bt_jls);
+		assertEquals("没有选择具体值", ShadowToast.getTextOfLatestToast());
+		EditText region = field("FQ", "WBMC");
+		region.performClick();
+		CodeTableView picker = ((TextViewListener) shadowOf(region).getOnClickListener()).ctv;
+		press(picker, R.id.bt_dmb_query);
+		waitFor(() -> picker.secondList.size() > 0);
+		assertEquals(asList("石家庄市", "唐山市"), rows(picker, R.id.firstlistview));
 	}
 
 	@Test
