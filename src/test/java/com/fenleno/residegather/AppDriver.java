@@ -22,7 +22,7 @@ import jzdj.RegistrationServer;
 public final class AppDriver {
 
 	/** The stand-in's port, chosen once a run and read by the app at its first request. */
-	private static final int PORT = port();
+	public static final int PORT = port();
 
 	private static int port() {
 		String url = System.getProperty("residegather.baseUrl");

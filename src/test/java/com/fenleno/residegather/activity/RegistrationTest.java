@@ -27,6 +27,7 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
+import com.fenleno.residegather.AppDriver;
 import com.fenleno.residegather.Config;
 import com.fenleno.residegather.R;
 
@@ -45,7 +46,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class RegistrationTest {
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((TelephonyManager) launch().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-		server = com.fenleno.residegather.AppDriver.startServer();
+		server = AppDriver.startServer();
 		form = open(launch(), R.id.btn_wydj, GatherActivity.class);
 	}
 
@@ -153,7 +153,7 @@ public class RegistrationTest {
 		takePhoto();
 		assertEquals("网络异常!", send());
 		assertEquals("张三", text(form, R.id.tv_xm));
-		HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("residegather.baseUrl")).getPort()), 0);
+		HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", AppDriver.PORT), 0);
 		silent.createContext("/", exchange -> exchange.sendResponseHeaders(200, -1));
 		silent.start();
 		try {
