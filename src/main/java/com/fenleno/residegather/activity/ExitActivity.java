@@ -27,7 +27,7 @@ public class ExitActivity extends Activity {
         mApplication = (ResideGatherApp) getApplication();
         mApplication.addActivity(this);
 
-        layout = (LinearLayout) findViewById(R.id.exit_layout);
+        layout = findViewById(R.id.exit_layout);
         layout.setOnClickListener(new View.OnClickListener() {
 
             @Override

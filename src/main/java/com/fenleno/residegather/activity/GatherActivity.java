@@ -106,32 +106,32 @@ public class GatherActivity extends Activity implements View.OnClickListener {
 
     private void initView() {
 
-        tv_qy = (TextView) findViewById(R.id.tv_qy);
+        tv_qy = findViewById(R.id.tv_qy);
         // initData reads tv_qy's tag right after this, so gaList must hold at least one entry by
         // then.
-        gaList=(ArrayList<Police>)mApplication.getGaList();
+        gaList=mApplication.getGaList();
         if (gaList != null && gaList.size() > 0) {
             tv_qy.setTag(gaList.get(0).getCode());
             tv_qy.setText(gaList.get(0).getValue());
         }
-        tv_pcs = (TextView) findViewById(R.id.tv_pcs);
+        tv_pcs = findViewById(R.id.tv_pcs);
 
-        et_sfzh = (EditText) findViewById(R.id.tv_sfzh);
-        et_xm = (EditText) findViewById(R.id.tv_xm);
-        et_xb = (EditText) findViewById(R.id.tv_xb);
+        et_sfzh = findViewById(R.id.tv_sfzh);
+        et_xm = findViewById(R.id.tv_xm);
+        et_xb = findViewById(R.id.tv_xb);
         // The tag, not the text, is uploaded as xb: "1" for 男 and "2" for 女.
         et_xb.setText("男");// 初始化
         et_xb.setTag("1");
-        et_mz = (EditText) findViewById(R.id.tv_mz);
-        mzList=(ArrayList<Police>)mApplication.getMzList();
+        et_mz = findViewById(R.id.tv_mz);
+        mzList=mApplication.getMzList();
         if (mzList != null && mzList.size() > 0) {
             et_mz.setTag(mzList.get(0).getCode());
             et_mz.setText(mzList.get(0).getValue());
         }
-        et_jzdz = (EditText) findViewById(R.id.tv_jzdz);
-        et_lxdh = (EditText) findViewById(R.id.tv_lxdh);
-        et_gzdw = (EditText) findViewById(R.id.tv_gzdw);
-        et_hjqh = (EditText) findViewById(R.id.tv_hjqh);
+        et_jzdz = findViewById(R.id.tv_jzdz);
+        et_lxdh = findViewById(R.id.tv_lxdh);
+        et_gzdw = findViewById(R.id.tv_gzdw);
+        et_hjqh = findViewById(R.id.tv_hjqh);
         /**户籍区划点**/
         et_hjqh.setOnClickListener(new TextViewListener(mActivity, "Y","XZQH","行政区划"));
 
@@ -140,11 +140,11 @@ public class GatherActivity extends Activity implements View.OnClickListener {
         et_hjqh.setText("河北石家庄市长安区");
         et_hjqh.setTag("130102");
 
-        et_hjxz = (EditText) findViewById(R.id.tv_hjxz);
-        btn_back = (Button) findViewById(R.id.btn_back);
+        et_hjxz = findViewById(R.id.tv_hjxz);
+        btn_back = findViewById(R.id.btn_back);
 
-        btn_send = (Button) findViewById(R.id.btn_sent);
-        iv_photo = (ImageView) findViewById(R.id.iv_photo);
+        btn_send = findViewById(R.id.btn_sent);
+        iv_photo = findViewById(R.id.iv_photo);
 
 
     }

@@ -46,8 +46,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void initView() {
-		btn_djcx = (Button) findViewById(R.id.btn_djcx);
-		btn_wydj = (Button) findViewById(R.id.btn_wydj);
+		btn_djcx = findViewById(R.id.btn_djcx);
+		btn_wydj = findViewById(R.id.btn_wydj);
 	}
 
 	@Override

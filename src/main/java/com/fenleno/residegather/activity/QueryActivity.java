@@ -48,11 +48,11 @@ public class QueryActivity extends Activity implements View.OnClickListener{
 		btn_query.setOnClickListener(this);
 	}
 	private void initView() {
-		btn_back = (Button) findViewById(R.id.btn_back);
-		btn_query = (Button) findViewById(R.id.btn_query);
+		btn_back = findViewById(R.id.btn_back);
+		btn_query = findViewById(R.id.btn_query);
 		btn_query.setClickable(true);
-		et_sfzh = (EditText) findViewById(R.id.et_sfzh);
-		et_lxdh = (EditText) findViewById(R.id.et_lxdh);
+		et_sfzh = findViewById(R.id.et_sfzh);
+		et_lxdh = findViewById(R.id.et_lxdh);
 	}
 	public void onClick(View v) {
 		if(v==btn_back){

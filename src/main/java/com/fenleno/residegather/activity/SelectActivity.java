@@ -61,8 +61,8 @@ public class SelectActivity extends Activity implements AdapterView.OnItemClickL
 		
 	}
 	private void initView() {
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		mList = (ListView) findViewById(R.id.listView1);
+		tv_title = findViewById(R.id.tv_title);
+		mList = findViewById(R.id.listView1);
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {

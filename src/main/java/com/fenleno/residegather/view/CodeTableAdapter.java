@@ -93,9 +93,9 @@ public class CodeTableAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(
 					R.layout.multilistview_item, null);
-			holder.imageview = (ImageView) convertView
+			holder.imageview = convertView
 					.findViewById(R.id.imageview);
-			holder.textview = (TextView) convertView.findViewById(R.id.textview);
+			holder.textview = convertView.findViewById(R.id.textview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

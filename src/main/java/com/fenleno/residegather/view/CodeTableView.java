@@ -111,14 +111,14 @@ public class CodeTableView extends LinearLayout implements View.OnClickListener,
 				R.layout.multilistview, this);
 
 		// 初始化控件
-		bt_dmb_query = (Button) v.findViewById(R.id.bt_dmb_query);
+		bt_dmb_query = v.findViewById(R.id.bt_dmb_query);
 		bt_dmb_query.setOnClickListener(this);
 
-		pb = (ProgressBar) v.findViewById(R.id.pb);
+		pb = v.findViewById(R.id.pb);
 		// 显示信息
-		firstListView = (ListView) v.findViewById(R.id.firstlistview);
-		secondListView = (ListView) v.findViewById(R.id.secondlistview);
-		thirdListView = (ListView) v.findViewById(R.id.thirdlistview);
+		firstListView = v.findViewById(R.id.firstlistview);
+		secondListView = v.findViewById(R.id.secondlistview);
+		thirdListView = v.findViewById(R.id.thirdlistview);
 		// 设置适配器
 		firstAdapter = new CodeTableAdapter(mContext, firstList);
 		secondAdapter = new CodeTableAdapter(mContext, secondList);
@@ -131,20 +131,20 @@ public class CodeTableView extends LinearLayout implements View.OnClickListener,
 		thirdListView.setOnItemClickListener(this);
 
 		// 底部确认按钮
-		confirm = (Button) v.findViewById(R.id.bt_jls);
+		confirm = v.findViewById(R.id.bt_jls);
 		confirm.setOnClickListener(this);
-		bt_gone = (Button) v.findViewById(R.id.bt_gone);
+		bt_gone = v.findViewById(R.id.bt_gone);
 		bt_gone.setOnClickListener(this);
 
 		// 校验码的值
-		et_checked_value = (EditText) v.findViewById(R.id.et_checked_value);
+		et_checked_value = v.findViewById(R.id.et_checked_value);
 		// 如果上次扫描到了校验码的值，那么本次会把值填充进来。
 		if (ResideGatherApp.dmbValue != null && ResideGatherApp.dmbValue.length() > 0) {
 			et_checked_value.setText(ResideGatherApp.dmbValue);
 			ResideGatherApp.dmbValue = "";
 		}
 
-		rl_bottom = (View) v.findViewById(R.id.rl_bottom);
+		rl_bottom = v.findViewById(R.id.rl_bottom);
 
 		if (mSkinType != null && mSkinType.equals(CodeTableType.S)) {
 			secondListView.setVisibility(GONE);
