@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.fenleno.residegather.Config;
 import com.fenleno.residegather.R;
 import com.fenleno.residegather.ResideGatherApp;
 import com.fenleno.residegather.model.JsonBean;
@@ -110,7 +111,7 @@ public class QueryActivity extends Activity implements View.OnClickListener{
 			TaskResult result = TaskResult.FAILED;
 			String sRecv;
 			try { 
-				sRecv = ResideGatherHttp.post("jzdj/check", params[0]); 
+				sRecv = ResideGatherHttp.post(Config.CX_URL, params[0]); 
 				System.out.println(sRecv);
 				Gson gson = new Gson();
 				JsonBean mJsonBean = gson.fromJson(sRecv, JsonBean.class);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.fenleno.residegather.Config;
 import com.fenleno.residegather.ResideGatherApp;
 import com.fenleno.residegather.activity.R;
 
@@ -116,7 +117,7 @@ public class TextViewListener implements View.OnClickListener, OnCodeTableListen
         pw.dismiss();
 
         Message msg = new Message();
-        msg.what = 90001;
+        msg.what = Config.CodeBackfill;
 
         Bundle data = new Bundle();
         data.putString("code", ctd == null ? "" : ctd.getCode());
