@@ -54,10 +54,9 @@ public class GatherActivity extends Activity implements View.OnClickListener {
     private Activity mActivity;
 
     /**
-     * Request codes for startActivityForResult: ONE is the area, TWO the police station, THREE the
-     * nationality and FOUR the camera.
+     * Request codes for startActivityForResult.
      */
-    public static final int ONE = 1,TWO = 2,THREE = 3,FOUR=4;
+    public static final int REQUEST_AREA = 1,REQUEST_STATION = 2,REQUEST_NATIONALITY = 3,REQUEST_CAMERA=4;
     /** SD卡根目录创建文件夹的名字 **/
     private String path = Config.photoFilePath;
 
@@ -77,7 +76,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
 
     private String xm;
     private String sfzh;
-    private String zjdz;
+    private String jzdz;
     private String lxdh;
     private String hjqh;
     private String hjqh_desc;
@@ -155,7 +154,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
     private void getData() {
         xm = et_xm.getText().toString().trim();
         sfzh = et_sfzh.getText().toString().trim();
-        zjdz = et_jzdz.getText().toString().trim();
+        jzdz = et_jzdz.getText().toString().trim();
         lxdh = et_lxdh.getText().toString().trim();
         gzdw = et_gzdw.getText().toString().trim();
         hjqh_desc = et_hjqh.getText().toString().trim();
@@ -196,7 +195,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
             // given area code, 3 for nationalities.
             intent.putExtra("type", 1);
             intent.putExtra("code", "");
-            startActivityForResult(intent, ONE);
+            startActivityForResult(intent, REQUEST_AREA);
             break;
 
         case R.id.tv_pcs:
@@ -205,7 +204,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
             // Stations are filtered by the currently selected area, so the area has to be chosen
             // first.
             intent.putExtra("code", tv_qy.getTag().toString());
-            startActivityForResult(intent, TWO);
+            startActivityForResult(intent, REQUEST_STATION);
             break;
 
         case R.id.tv_xb:
@@ -263,7 +262,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
             intent = new Intent(mActivity, SelectActivity.class);
             intent.putExtra("type", 3);
             intent.putExtra("code", "");
-            startActivityForResult(intent, THREE);
+            startActivityForResult(intent, REQUEST_NATIONALITY);
             break;
 
         case R.id.iv_photo:
@@ -293,7 +292,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
                 }
             } else {
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(intent, FOUR);
+                startActivityForResult(intent, REQUEST_CAMERA);
             }
             break;
 
@@ -302,7 +301,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
             // Every listed field is required, including the photo path. hjqh is the code from the
             // tag, not the displayed text.
             if (xm != null && xm.length() > 0 && sfzh != null
-                && sfzh.length() > 0 && zjdz != null && zjdz.length() > 0
+                && sfzh.length() > 0 && jzdz != null && jzdz.length() > 0
                 && hjqh != null && hjqh.length() > 0 && hjxz != null
                 && hjxz.length() > 0 && lxdh != null && lxdh.length() > 0 && filename != null
                 && filename.length() > 0
@@ -340,7 +339,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
             String jlxCode, jlxName;
 
             // A new area resets the station to the first entry in that area's file.
-            if (requestCode == ONE && data != null) {
+            if (requestCode == REQUEST_AREA && data != null) {
                 jlxCode = data.getStringExtra("jlxCode");
                 jlxName = data.getStringExtra("jlxName");
                 tv_qy.setText(jlxName);
@@ -354,14 +353,14 @@ public class GatherActivity extends Activity implements View.OnClickListener {
                 }
             }
 
-            if (requestCode == TWO && data != null) {
+            if (requestCode == REQUEST_STATION && data != null) {
                 jlxCode = data.getStringExtra("jlxCode");
                 jlxName = data.getStringExtra("jlxName");
                 tv_pcs.setText(jlxName);
                 tv_pcs.setTag(jlxCode);
             }
 
-            if (requestCode == THREE && data != null) {
+            if (requestCode == REQUEST_NATIONALITY && data != null) {
                 jlxCode = data.getStringExtra("jlxCode");
                 jlxName = data.getStringExtra("jlxName");
                 et_mz.setText(jlxName);
@@ -369,10 +368,10 @@ public class GatherActivity extends Activity implements View.OnClickListener {
             }
 
             // 手机拍照
-            String Status = Environment.getExternalStorageState(); // 判断SDcard是否存在
-            if (Status.equals(Environment.MEDIA_MOUNTED)) // 如果SDcard存在，那么执行
+            String status = Environment.getExternalStorageState(); // 判断SDcard是否存在
+            if (status.equals(Environment.MEDIA_MOUNTED)) // 如果SDcard存在，那么执行
             {
-                if (requestCode == FOUR) {
+                if (requestCode == REQUEST_CAMERA) {
                     // No EXTRA_OUTPUT is passed to the camera intent, so the image arrives as the
                     // small bitmap under the "data" extra.
                     Bundle bundle = data.getExtras(); // 读取bundle
@@ -450,7 +449,7 @@ public class GatherActivity extends Activity implements View.OnClickListener {
         listparameter.add(new BasicNameValuePair("sfzh", sfzh));
         listparameter.add(new BasicNameValuePair("name", xm));
         listparameter.add(mValue2);
-        listparameter.add(new BasicNameValuePair("jzdz", zjdz));
+        listparameter.add(new BasicNameValuePair("jzdz", jzdz));
         listparameter.add(mValue4);
         listparameter.add(mValue5);
         listparameter.add(mValue6);

@@ -38,9 +38,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		mApplication.setGaList(gaList);
 		mApplication.setMzList(mzList);
 		initView();
-		setLinstener();
+		setListener();
 	}
-	private void setLinstener() {
+	private void setListener() {
 		btn_wydj.setOnClickListener(this);
 		btn_djcx.setOnClickListener(this);
 	}

@@ -42,9 +42,9 @@ public class QueryActivity extends Activity implements View.OnClickListener{
 		mApplication.addActivity(this);
 		mActivity = this;
 		initView();
-		setLinstener();
+		setListener();
 	}
-	private void setLinstener() {
+	private void setListener() {
 		btn_back.setOnClickListener(this);
 		btn_query.setOnClickListener(this);
 	}

@@ -27,9 +27,9 @@ public class CitiesAndAreas extends ReadCodeTable
 	/**
 	 * Starts with an empty city code, an empty area map and a fresh empty city list.
 	 */
-	public CitiesAndAreas(InputStream fileInput, String CityCode)
+	public CitiesAndAreas(InputStream fileInput, String fileName)
 	{
-		super(fileInput, CityCode);
+		super(fileInput, fileName);
 		mCityCode = "";
 		mAreaHashMap = new HashMap<String, ArrayList<CodeTableData>>();
 
@@ -51,7 +51,7 @@ public class CitiesAndAreas extends ReadCodeTable
 	}
 
 	// 文件名以66、71、72、73结尾的不处理
-	private boolean ingoreCity()
+	private boolean isParsedCity()
 	{		
 		// True only when fileName ends in none of 66, 71, 72 or 73; matcherLine then parses,
 		// otherwise it returns false without reading.
@@ -71,7 +71,7 @@ public class CitiesAndAreas extends ReadCodeTable
 	@Override
 	protected boolean matcherLine(Matcher m)
 	{
-		if (ingoreCity())
+		if (isParsedCity())
 		{
 			// 只有一级
 			if (isTwoLevel())

@@ -426,13 +426,13 @@ public class CodeTableView extends LinearLayout implements View.OnClickListener,
 		}
 		// The adapter is refreshed through the handler: 2 refreshes the first adapter and 3 the
 		// second.
-		handel.sendEmptyMessage(what);
+		handler.sendEmptyMessage(what);
 	}
 
 	// 查询dmb
-	public void setTitle(String vn) {
+	public void setTitle(String codeTableName) {
 		// Matching is case-insensitive. The button is only ever shown here, never hidden.
-		if ("RZLG".equalsIgnoreCase(vn) || "LGDW".equalsIgnoreCase(vn)) {
+		if ("RZLG".equalsIgnoreCase(codeTableName) || "LGDW".equalsIgnoreCase(codeTableName)) {
 			bt_dmb_query.setVisibility(View.VISIBLE);
 		}
 	}
@@ -512,7 +512,7 @@ public class CodeTableView extends LinearLayout implements View.OnClickListener,
 	}
 
 	/** 给界面初始化所有数据*/
-	Handler handel = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 初始化所有数据
@@ -571,7 +571,7 @@ public class CodeTableView extends LinearLayout implements View.OnClickListener,
 	public void setAllData(CodeTableManager ctm) {
 		// The data is applied later, when message 0 is handled, not during this call.
 		this.ctm = ctm;
-		handel.sendEmptyMessage(0);
+		handler.sendEmptyMessage(0);
 	}
 
 	/** 设置第一个listview的显示状态 */

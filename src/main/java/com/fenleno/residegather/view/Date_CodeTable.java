@@ -19,7 +19,7 @@ public class Date_CodeTable extends CodeTableManager {
 	// 初始下标
 	private int firstPosition = 0;
 	private int secondPosition = 0;
-	private int thirdPostion = 0;
+	private int thirdPosition = 0;
 
 	// 所有的时间数据
 	private ArrayList<CodeTableData> mFirstDataList = new ArrayList<CodeTableData>();
@@ -118,7 +118,7 @@ public class Date_CodeTable extends CodeTableManager {
 			}
 			for(int i =0 ;i<mThirdDataList.size();i++){
 				if(mThirdDataList.get(i).getCode().equals(day)){
-					thirdPostion = i;
+					thirdPosition = i;
 					break;
 				}
 			}
@@ -137,7 +137,7 @@ public class Date_CodeTable extends CodeTableManager {
 
 	@Override
 	public int getThirdPosition() {
-		return thirdPostion;
+		return thirdPosition;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import java.util.regex.Matcher;
  */
 public class Default_Analysis extends ReadCodeTable {
 
-	public Default_Analysis(InputStream sFileName) {
-		super(sFileName);
+	public Default_Analysis(InputStream inputStream) {
+		super(inputStream);
 	}
 
 	@Override

@@ -23,22 +23,22 @@ public class TextViewListener implements View.OnClickListener, OnCodeTableListen
     public CodeTableManager ctm = null;
     CodeTableView ctv = null;
     EditText view;
-    String vn;
-    String id;
-    String cn;
+    String codeTableName;
+    String type;
+    String title;
     Activity mActivity;
     PopupWindow pw;
 
     public TextViewListener(Activity activity, String type,
                             String codeTableName, String title) {
-        this.vn = codeTableName;
-        this.id = type;
-        this.cn = title;
+        this.codeTableName = codeTableName;
+        this.type = type;
+        this.title = title;
         mActivity = activity;
     }
 
     public TextViewListener(String sFileName) {
-        vn = sFileName;
+        codeTableName = sFileName;
     }
 
     @Override
@@ -49,25 +49,25 @@ public class TextViewListener implements View.OnClickListener, OnCodeTableListen
             ResideGatherApp.dmbValue = this.view.getText().toString();
         }
 
-        // id must be Y, D, T or FQ, since ctv is used below without a check.
-        if (id.equals("Y")) {
+        // type must be Y, D, T or FQ, since ctv is used below without a check.
+        if (type.equals("Y")) {
             ctv = new CodeTableView(mActivity);
-        } else if (id.equals("D")) {
+        } else if (type.equals("D")) {
             ctv = new CodeTableView(mActivity, CodeTableView.CodeTableType.D);
-        } else if (id.equals("T")) {
+        } else if (type.equals("T")) {
             ctv = new CodeTableView(mActivity, CodeTableView.CodeTableType.T);
-        } else if (id.equals("FQ")) {
+        } else if (type.equals("FQ")) {
             ctv = new CodeTableView(mActivity, CodeTableView.CodeTableType.FQ);
         }
 
-        ctv.setTitle(vn);
+        ctv.setTitle(codeTableName);
         // The code table is parsed on a worker thread so the popup opens without waiting. ctm is
         // set only when that thread finishes.
         new Thread(new Runnable() {
 
             public void run() {
                 ctm = CodeTableManagerFactory.createCodeTableManager(
-                        mActivity, vn);
+                        mActivity, codeTableName);
                 ctv.setAllData(ctm);
             }
         }).start();
