@@ -377,10 +377,9 @@ public class GatherActivity extends Activity implements View.OnClickListener {
                     Bundle bundle = data.getExtras(); // 读取bundle
                     Bitmap bitmap = (Bitmap) bundle.get("data");// 转化成bitmap对象后存储
                     FileOutputStream b = null;
-                    final DateFormat df = new DateFormat();
                     // File names look like yyyyMMdd_HHmmss.jpg, so they resolve only to the
                     // second.
-                    final CharSequence nowTime = df.format("yyyyMMdd_HHmmss",Calendar.getInstance(Locale.CHINA));
+                    final CharSequence nowTime = DateFormat.format("yyyyMMdd_HHmmss",Calendar.getInstance(Locale.CHINA));
                     // 存储历史拍照图片名称
                     name = nowTime + ".jpg";
                     // 跟目录不存在就创建
@@ -440,21 +439,15 @@ public class GatherActivity extends Activity implements View.OnClickListener {
         // The parameter names are the server's field names. The work unit is sent as "fwcs" and
         // the IMEI as "qtdzxz".
         listparameter = new ArrayList<BasicNameValuePair>();
-        BasicNameValuePair mValue2 = new BasicNameValuePair("xb", xb);
-        BasicNameValuePair mValue4 = new BasicNameValuePair("mz", mz);
-        BasicNameValuePair mValue5 = new BasicNameValuePair("ssfjdm", ssfjdm);
-        BasicNameValuePair mValue6 = new BasicNameValuePair("ssfjmc", ssfjmc);
-        BasicNameValuePair mValue7 = new BasicNameValuePair("sspcsdm", sspcsdm);
-        BasicNameValuePair mValue8 = new BasicNameValuePair("sspcsmc", sspcsmc);
         listparameter.add(new BasicNameValuePair("sfzh", sfzh));
         listparameter.add(new BasicNameValuePair("name", xm));
-        listparameter.add(mValue2);
+        listparameter.add(new BasicNameValuePair("xb", xb));
         listparameter.add(new BasicNameValuePair("jzdz", jzdz));
-        listparameter.add(mValue4);
-        listparameter.add(mValue5);
-        listparameter.add(mValue6);
-        listparameter.add(mValue7);
-        listparameter.add(mValue8);
+        listparameter.add(new BasicNameValuePair("mz", mz));
+        listparameter.add(new BasicNameValuePair("ssfjdm", ssfjdm));
+        listparameter.add(new BasicNameValuePair("ssfjmc", ssfjmc));
+        listparameter.add(new BasicNameValuePair("sspcsdm", sspcsdm));
+        listparameter.add(new BasicNameValuePair("sspcsmc", sspcsmc));
         listparameter.add(new BasicNameValuePair("lxdh", lxdh));
         listparameter.add(new BasicNameValuePair("hjqh", hjqh));
         listparameter.add(new BasicNameValuePair("hjqh_desc", hjqh_desc));
@@ -567,7 +560,6 @@ public class GatherActivity extends Activity implements View.OnClickListener {
     public String getIMEI() {
         // getDeviceId requires the READ_PHONE_STATE permission.
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 }

@@ -25,7 +25,7 @@ public class Comon {
 			String line;
 			while ((line = br.readLine()) != null) {
 				if (line != null && line.length() > 0) {
-					String[] split = line.toString().split("=");
+					String[] split = line.split("=");
 					Police mPolice = new Police(split[0], split[1]);
 					list.add(mPolice);
 				}

@@ -71,8 +71,7 @@ public class ResideGatherHttp{
 			if(listparameter != null) {
 				for (int i = 0; i < listparameter.size(); i++) {
 					final BasicNameValuePair bnv = listparameter.get(i);
-					multiPartEntity.addPart(bnv.getName(), new StringBody(bnv.getValue(), Charset.forName("utf-8")) {
-					});
+					multiPartEntity.addPart(bnv.getName(), new StringBody(bnv.getValue(), Charset.forName("utf-8")));
 				}
 			}
 			post.setEntity(multiPartEntity);

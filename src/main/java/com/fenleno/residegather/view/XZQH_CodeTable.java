@@ -23,8 +23,7 @@ public class XZQH_CodeTable extends CodeTableManager {
     public XZQH_CodeTable(Context context, String sFileName) {
         this.mFileName = sFileName;
         // The result is ignored, so on failure the lists are left null.
-        if (!initProvince(context)) {
-        }
+        initProvince(context);
     }
 
     @Override
